@@ -62,7 +62,9 @@ public class GoogleIdentityActivity extends Activity
 		{
 			finish();
 		}
-		else if ( apiClient.isConnected() )
+		// A resolve request is acted on although the client is not connected; sign in needs it
+		// connected.
+		else if ( apiClient.isConnected() || getIntent().getIntExtra( EXTRA_ACTION, 0 ) == ACTION_RESOLVE_ERROR )
 		{
 			//	Perform the requested action
 			Intent intent = getIntent();

@@ -1,0 +1,28 @@
+package air.flirtymania.videochat;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class GetVersionCodeTest
+{
+	@Test
+	public void printsTheVersionCode()
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut( new PrintStream( printed ) );
+		try
+		{
+			GetVersionCode.main( new String[0] );
+		}
+		finally
+		{
+			System.setOut( out );
+		}
+		assertEquals( "400.43.2", printed.toString().trim() );
+	}
+}
