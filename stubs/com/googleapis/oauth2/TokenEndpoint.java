@@ -3,7 +3,8 @@
 // makes it this JVM's HTTPS proxy: OkHttp opens a tunnel with CONNECT, then speaks TLS with the
 // www.googleapis.com certificate that the build made in the javax.net.ssl.trustStore keystore.
 // Only a server auth code that the sign-in stand-in issued to the posted client_id, with a client
-// secret, is exchanged for tokens; anything else gets Google's error shape.
+// secret, is exchanged for tokens, and only a refresh token issued here to that client renews its
+// access token; anything else gets Google's error shape.
 package com.googleapis.oauth2;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -22,6 +23,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -31,6 +33,8 @@ import javax.net.ssl.SSLContext;
 public class TokenEndpoint extends Dispatcher
 {
 	private final MockWebServer server = new MockWebServer();
+	/** Each refresh token issued, with the client it was issued to. */
+	private final Map<String, String> refreshTokens = new ConcurrentHashMap<String, String>();
 
 	public void start() throws Exception
 	{
@@ -82,15 +86,24 @@ public class TokenEndpoint extends Dispatcher
 		String clientId = form.get( "client_id" );
 		String clientSecret = form.get( "client_secret" );
 
-		if ( !"authorization_code".equals( form.get( "grant_type" ) ) )
+		String grantType = form.get( "grant_type" );
+		if ( !"authorization_code".equals( grantType ) && !"refresh_token".equals( grantType ) )
 			return error( 400, "unsupported_grant_type", "Invalid grant_type." );
 		if ( clientSecret == null || clientSecret.isEmpty() )
 			return error( 401, "invalid_client", "The OAuth client was not found." );
+		if ( grantType.equals( "refresh_token" ) )
+		{
+			if ( clientId == null || !clientId.equals( refreshTokens.get( form.get( "refresh_token" ) ) ) )
+				return error( 400, "invalid_grant", "Bad Request" );
+			return json( 200, String.format( "{\"access_token\":\"ya29.%s\",\"token_type\":\"Bearer\",\"expires_in\":3599}", UUID.randomUUID() ) );
+		}
 		if ( clientId == null || !clientId.equals( GoogleSignInApi.clientOfCode( code ) ) )
 			return error( 400, "invalid_grant", "Malformed auth code." );
 
-		return json( 200, String.format( "{\"access_token\":\"ya29.%s\",\"refresh_token\":\"1//%s\",\"id_token\":\"%s\","
-				+ "\"token_type\":\"Bearer\",\"expires_in\":3599}", derive( "access", code ), derive( "refresh", code ), derive( "id", code ) ) );
+		String refreshToken = "1//" + derive( "refresh", code );
+		refreshTokens.put( refreshToken, clientId );
+		return json( 200, String.format( "{\"access_token\":\"ya29.%s\",\"refresh_token\":\"%s\",\"id_token\":\"%s\","
+				+ "\"token_type\":\"Bearer\",\"expires_in\":3599}", derive( "access", code ), refreshToken, derive( "id", code ) ) );
 	}
 
 	private static String derive( String kind, String code )

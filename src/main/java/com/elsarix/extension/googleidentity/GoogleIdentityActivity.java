@@ -162,13 +162,10 @@ public class GoogleIdentityActivity extends Activity
 		
 		if ( requestCode == RC_RESOLVE_ERROR )
 		{
-			// A cancelled resolution does not clear the controller's resolving flag or finish this
-			// activity.
-			if ( resultCode == RESULT_OK )
-			{
-				// Make sure the app is not already connected or attempting to connect
-				onResolutionCompleted();
-			}
+			// Any result, a cancelled one too, ends the resolution as the error dialog's dismissal
+			// does: the controller's resolving flag is cleared and this activity finishes.
+			// Make sure the app is not already connected or attempting to connect
+			onResolutionCompleted();
 		}
 		else if (requestCode == RC_SIGN_IN)
 		{

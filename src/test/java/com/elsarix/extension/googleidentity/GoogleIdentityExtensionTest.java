@@ -2,6 +2,7 @@ package com.elsarix.extension.googleidentity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -224,6 +225,10 @@ public class GoogleIdentityExtensionTest
 			JSONObject authentication = token.getJSONObject( "authentication" );
 			for ( String name : new String[] { "accessToken", "refreshToken", "idToken" } )
 				assertFalse( name, authentication.getString( name ).isEmpty() );
+
+			assertTrue( GoogleIdentityExtension.context.controller().getToken( authentication.getString( "refreshToken" ) ) );
+			String renewed = expect( GoogleIdentityEvent.TOKEN_UPDATED ).getJSONObject( "authentication" ).getString( "accessToken" );
+			assertNotEquals( authentication.getString( "accessToken" ), renewed );
 		}
 		finally
 		{

@@ -227,8 +227,8 @@ public class GoogleIdentityController implements
 	}
 
 	/**
-	 * Needs a signed-in account; a null argument falls back to the account's server auth code as
-	 * the exchange code.
+	 * Needs a signed-in account; a refresh token is renewed under the refresh_token grant, and a
+	 * null argument exchanges the account's server auth code instead.
 	 */
 	public boolean getToken(final String refreshToken)
 	{
@@ -239,11 +239,11 @@ public class GoogleIdentityController implements
 		{
 			OkHttpClient client = new OkHttpClient();
 			RequestBody formBody = new FormEncodingBuilder()
-					.add("grant_type", "authorization_code")
+					.add("grant_type", refreshToken == null ? "authorization_code" : "refresh_token")
 					.add("client_id", _options.clientID)
 					.add("client_secret", _options.clientSecret)
 					.add("redirect_uri", "")
-					.add("code", refreshToken == null ? _account.getServerAuthCode() : refreshToken)
+					.add(refreshToken == null ? "code" : "refresh_token", refreshToken == null ? _account.getServerAuthCode() : refreshToken)
 					.build();
 			// The callbacks run off the calling thread, so events are dispatched from a network
 			// thread.
@@ -290,8 +290,13 @@ public class GoogleIdentityController implements
 					}
 					catch (JSONException e)
 					{
-						// A reply that is not JSON only gets logged; no failed event is sent.
+						// A reply that is not JSON is logged and reported as a failure from the server.
 						FREUtils.handleException(e);
+						_dispatcher.dispatchEvent("googleidentity:token:failed", GoogleIdentityEvent.formatErrorForEvent(
+								e.getMessage(),
+								0,
+								e.getLocalizedMessage()
+						));
 					}
 				}
 			});
