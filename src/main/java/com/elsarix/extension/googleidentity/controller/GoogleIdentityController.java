@@ -193,7 +193,7 @@ public class GoogleIdentityController implements
 				@Override
 				public void onResult(Result result) {
 					_account = null;
-					_dispatcher.dispatchEvent("googleidentity:signout", "{}");
+					_dispatcher.dispatchEvent(GoogleIdentityEvent.SIGN_OUT, "{}");
 				}
 			});
 
@@ -216,7 +216,7 @@ public class GoogleIdentityController implements
 				@Override
 				public void onResult(Result result) {
 					_account = null;
-					_dispatcher.dispatchEvent("googleidentity:disconnect", "{}");
+					_dispatcher.dispatchEvent(GoogleIdentityEvent.DISCONNECT, "{}");
 				}
 			});
 
@@ -254,7 +254,7 @@ public class GoogleIdentityController implements
 				public void onFailure(Request request, final IOException e) {
 					// Transport failures use code 1000; failures reported by the server use code
 					// 0.
-					_dispatcher.dispatchEvent("googleidentity:token:failed", GoogleIdentityEvent.formatErrorForEvent(
+					_dispatcher.dispatchEvent(GoogleIdentityEvent.TOKEN_FAILED, GoogleIdentityEvent.formatErrorForEvent(
 							e.getMessage(),
 							1000,
 							e.getLocalizedMessage()
@@ -272,7 +272,7 @@ public class GoogleIdentityController implements
 						{
 							String error = jsonObject.has("error") ? jsonObject.getString("error") : "";
 							String error_description = jsonObject.has("error_description") ? jsonObject.getString("error_description") : "";
-							_dispatcher.dispatchEvent("googleidentity:token:failed", GoogleIdentityEvent.formatErrorForEvent(
+							_dispatcher.dispatchEvent(GoogleIdentityEvent.TOKEN_FAILED, GoogleIdentityEvent.formatErrorForEvent(
 									error,
 									0,
 									error_description
@@ -280,7 +280,7 @@ public class GoogleIdentityController implements
 						}
 						else
 						{
-							_dispatcher.dispatchEvent("googleidentity:token:updated", GoogleIdentityEvent.formatForEvent(
+							_dispatcher.dispatchEvent(GoogleIdentityEvent.TOKEN_UPDATED, GoogleIdentityEvent.formatForEvent(
 									_account,
 									jsonObject.has("id_token") ? jsonObject.getString("id_token") : _account.getIdToken(),
 									jsonObject.has("refresh_token") ? jsonObject.getString("refresh_token") : null,
@@ -292,7 +292,7 @@ public class GoogleIdentityController implements
 					{
 						// A reply that is not JSON is logged and reported as a failure from the server.
 						FREUtils.handleException(e);
-						_dispatcher.dispatchEvent("googleidentity:token:failed", GoogleIdentityEvent.formatErrorForEvent(
+						_dispatcher.dispatchEvent(GoogleIdentityEvent.TOKEN_FAILED, GoogleIdentityEvent.formatErrorForEvent(
 								e.getMessage(),
 								0,
 								e.getLocalizedMessage()
@@ -319,10 +319,10 @@ public class GoogleIdentityController implements
 		if (result.isSuccess()) {
 			// Signed in successfully
 			_account = result.getSignInAccount();
-			_dispatcher.dispatchEvent("googleidentity:signin", GoogleIdentityEvent.formatForEvent(_account));
+			_dispatcher.dispatchEvent(GoogleIdentityEvent.SIGN_IN, GoogleIdentityEvent.formatForEvent(_account));
 		} else {
 			// Sign in failed, report the error
-			_dispatcher.dispatchEvent("googleidentity:error", GoogleIdentityEvent.formatErrorForEvent(
+			_dispatcher.dispatchEvent(GoogleIdentityEvent.ERROR, GoogleIdentityEvent.formatErrorForEvent(
 					result.getStatus().getStatusMessage(),
 					result.getStatus().getStatusCode()));
 		}
@@ -334,7 +334,7 @@ public class GoogleIdentityController implements
 
 	@Override
 	public void onConnected(Bundle bundle) {
-		_dispatcher.dispatchEvent("googleidentity:setupcomplete", "{}");
+		_dispatcher.dispatchEvent(GoogleIdentityEvent.SETUP_COMPLETE, "{}");
 	}
 
 	@Override
