@@ -80,7 +80,7 @@ public class GoogleIdentityActivity extends Activity
 				{
 					case ACTION_RESOLVE_ERROR:
 					{
-						ConnectionResult connectionResult = (ConnectionResult) intent.getParcelableExtra( EXTRA_CONNECTIONRESULT );
+						ConnectionResult connectionResult = intent.getParcelableExtra( EXTRA_CONNECTIONRESULT );
 						// Without a resolution, or if starting it fails, the flow falls back to
 						// the error dialog or to onResolutionCompleted so the controller's
 						// resolving flag is cleared.

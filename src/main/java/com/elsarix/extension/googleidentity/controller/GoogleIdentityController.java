@@ -157,8 +157,7 @@ public class GoogleIdentityController implements
 			if (opr.isDone()) {
 				// If the user's cached credentials are valid, the OptionalPendingResult will be "done"
 				// and the GoogleSignInResult will be available instantly.
-				GoogleSignInResult r = opr.get();
-				handleSignInResult(r);
+				handleSignInResult(opr.get());
 			} else {
 				// If the user has not previously signed in on this device or the sign-in has expired,
 				// this asynchronous branch will attempt to sign in the user silently.  Cross-device
@@ -270,7 +269,7 @@ public class GoogleIdentityController implements
 						// Any "error" key counts as failure even if token fields are also present.
 						if (jsonObject.has("error"))
 						{
-							String error = jsonObject.has("error") ? jsonObject.getString("error") : "";
+							String error = jsonObject.getString("error");
 							String error_description = jsonObject.has("error_description") ? jsonObject.getString("error_description") : "";
 							_dispatcher.dispatchEvent(GoogleIdentityEvent.TOKEN_FAILED, GoogleIdentityEvent.formatErrorForEvent(
 									error,
