@@ -186,9 +186,9 @@ public class GoogleIdentityController implements
 		boolean result = false;
 		if ( _isSetup )
 		{
-			PendingResult<Status> opr = Auth.GoogleSignInApi.signOut(_apiClient);
+			PendingResult<Status> pendingResult = Auth.GoogleSignInApi.signOut(_apiClient);
 			// The account is cleared and the event sent whatever the returned status is.
-			opr.setResultCallback(new ResultCallback<Result>() {
+			pendingResult.setResultCallback(new ResultCallback<Result>() {
 				@Override
 				public void onResult(Result result) {
 					_account = null;
@@ -210,8 +210,8 @@ public class GoogleIdentityController implements
 		boolean result = false;
 		if ( _isSetup )
 		{
-			PendingResult<Status> opr = Auth.GoogleSignInApi.revokeAccess(_apiClient);
-			opr.setResultCallback(new ResultCallback<Result>() {
+			PendingResult<Status> pendingResult = Auth.GoogleSignInApi.revokeAccess(_apiClient);
+			pendingResult.setResultCallback(new ResultCallback<Result>() {
 				@Override
 				public void onResult(Result result) {
 					_account = null;
@@ -337,7 +337,7 @@ public class GoogleIdentityController implements
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 
 	}
 

@@ -1,9 +1,9 @@
 package com.elsarix.extension.googleidentity.util;
 
 /**
- * The second argument carries the event data, usually a JSON string, not only error messages.
+ * The second argument carries the event data, usually a JSON string.
  */
 public interface IEventDispatcher
 {
-	public void dispatchEvent(String code, String errorMessage);
+	public void dispatchEvent(String code, String data);
 }
